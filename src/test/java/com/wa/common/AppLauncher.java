@@ -1,9 +1,5 @@
 package com.wa.common;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +8,6 @@ import com.valroro.beatboxlivelessons.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -24,12 +19,10 @@ public class AppLauncher {
 
     @Test
     public void launch() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestApp.launch();
         System.out.println("Shown: " + shown(activity));
-        Taps.tap(activity.findViewById(R.id.start_btn));
+        ListView list = TestApp.openList(activity);
         System.out.println("Shown: " + shown(activity));
-        ListView list = activity.findViewById(R.id.lessons_list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             boolean locked = row.findViewById(R.id.item_touch_zone).getVisibility() == View.VISIBLE;
@@ -39,7 +32,6 @@ public class AppLauncher {
     }
 
     private static String shown(MainActivity activity) {
-        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.fragment);
-        return fragment == null ? "nothing" : fragment.getClass().getSimpleName();
+        return TestApp.shown(activity).getClass().getSimpleName();
     }
 }

@@ -151,13 +151,15 @@ public class LessonsListAdapter extends BaseAdapter implements InteractiveImageV
 		// The tag must be the Integer set in getView; any other tag fails the cast.
 		int lessonIndex = (Integer) v.getTag();
 
-		// Unchecking sets no toggle, so the stored state for that lesson stays true until
-		// disableAll or onCompletion clears it.
+		// Unchecking clears the stored state, or the next redraw would check the row again and
+		// restart its song.
 		if (isChecked) { //disable all toggles, except for the pressed one if it is toggled
 			for (int i = 0; i < togglesPlayBtn.length; i++) {
 				togglesPlayBtn[i] = (i == lessonIndex) ? true : false;
 			}
 			notifyDataSetChanged();
+		} else {
+			togglesPlayBtn[lessonIndex] = false;
 		}
 
 		if (this.onTrackPlayPauseListener != null) {

@@ -1,0 +1,85 @@
+package com.wa.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valroro.beatboxlivelessons.R;
+import com.valroro.beatboxlivelessons.model.Beat;
+import com.valroro.beatboxlivelessons.model.Lesson;
+import com.valroro.beatboxlivelessons.model.Model;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Drives the app as a user would, with Robolectric as its host.
+ */
+public class TestApp {
+    public static final int SONG_MS = 6000;
+    public static final int BEAT_MS = 250;
+
+    /**
+     * Launches MainActivity. MediaPlayer plays under Robolectric only what it is told of: each
+     * lesson's song in the external files folder lasts SONG_MS, each beat sample BEAT_MS.
+     */
+    public static MainActivity launch() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        String dir = activity.getExternalFilesDir(null).getAbsolutePath() + "/";
+        for (Lesson lesson : Model.getInstance().getLessonList()) {
+            addMedia(dir + lesson.getSourceSongSample(), SONG_MS);
+            for (Beat beat : lesson.getBeatList()) {
+                addMedia(dir + beat.getSourceSample(), BEAT_MS);
+            }
+        }
+        return activity;
+    }
+
+    private static void addMedia(String path, int duration) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(duration, 0));
+    }
+
+    /**
+     * Taps the start button of the start screen, which opens the lesson list.
+     */
+    public static ListView openList(MainActivity activity) {
+        tap(activity.findViewById(R.id.start_btn));
+        return activity.findViewById(R.id.lessons_list_view);
+    }
+
+    public static View row(MainActivity activity, int position, int viewId) {
+        ListView list = activity.findViewById(R.id.lessons_list_view);
+        return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId);
+    }
+
+    public static Fragment shown(MainActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /**
+     * A finger's touch: InteractiveImageView takes touches, not clicks.
+     */
+    public static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    public static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
