@@ -15,6 +15,7 @@ import com.valroro.beatboxlivelessons.model.Lesson;
 import com.valroro.beatboxlivelessons.model.Model;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -81,5 +82,28 @@ public class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The microphone, a device: a little quiet, then LOUD again and again, at the pace of 16-bit
+     * mono sound at 44.1 kHz.
+     */
+    public static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        public static final int QUIET_BYTES = 1000;
+        public static final byte[] LOUD = {0x10, 0x70, 0x20, 0x60, 0x30, 0x50, 0x40, 0x40};
+        private long read = 0;
+
+        @Override
+        public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+            for (int i = 0; i < size; i++, read++) {
+                buffer[offset + i] = read < QUIET_BYTES ? 0 : LOUD[(int) ((read - QUIET_BYTES) % LOUD.length)];
+            }
+            try {
+                Thread.sleep(size * 1000L / 88200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
     }
 }
