@@ -15,9 +15,12 @@ import com.valroro.beatboxlivelessons.model.Lesson;
 import com.valroro.beatboxlivelessons.model.Model;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
 
 /**
  * Drives the app as a user would, with Robolectric as its host.
@@ -31,8 +34,13 @@ public class TestApp {
      * lesson's song in the external files folder lasts SONG_MS, each beat sample BEAT_MS.
      */
     public static MainActivity launch() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        return start().get();
+    }
+
+    public static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        MainActivity activity = controller.get();
         String dir = activity.getExternalFilesDir(null).getAbsolutePath() + "/";
         for (Lesson lesson : Model.getInstance().getLessonList()) {
             addMedia(dir + lesson.getSourceSongSample(), SONG_MS);
@@ -40,7 +48,24 @@ public class TestApp {
                 addMedia(dir + beat.getSourceSample(), BEAT_MS);
             }
         }
-        return activity;
+        return controller;
+    }
+
+    /**
+     * Records every beat of a lesson as the lesson screen would, and unlocks it: beat b's samples
+     * all hold b + 1.
+     */
+    public static Lesson recordAll(MainActivity activity, int lessonId, int beatBytes) {
+        Lesson lesson = Model.getInstance().getLessonList().get(lessonId);
+        lesson.setLocked(false);
+        for (int b = 0; b < lesson.getBeatList().size(); b++) {
+            byte[] samples = new byte[beatBytes];
+            Arrays.fill(samples, (byte) (b + 1));
+            String filename = activity.getExternalFilesDir(null) + "/beat" + lessonId + "_" + b + ".wav";
+            AudioRecorder.saveToWav(samples, filename, 44100);
+            lesson.getBeatList().get(b).setRecordedSample(filename);
+        }
+        return lesson;
     }
 
     private static void addMedia(String path, int duration) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.valroro.beatboxlivelessons.R;
 import com.valroro.beatboxlivelessons.model.Lesson;
 import com.valroro.beatboxlivelessons.model.Model;
-import com.wa.common.AudioRecorder;
 import com.wa.common.MainActivity;
 import com.wa.common.TestApp;
 import com.wa.common.Utils;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +42,8 @@ public class CompleteLessonFragmentTest {
         activity = TestApp.launch();
     }
 
-    /**
-     * Records every beat of a lesson as the lesson screen would: beat b's samples all hold b + 1.
-     */
     private Lesson recordAll(int lessonId) {
-        Lesson lesson = Model.getInstance().getLessonList().get(lessonId);
-        lesson.setLocked(false);
-        for (int b = 0; b < lesson.getBeatList().size(); b++) {
-            byte[] samples = new byte[BEAT_BYTES];
-            Arrays.fill(samples, (byte) (b + 1));
-            String filename = activity.getExternalFilesDir(null) + "/beat" + lessonId + "_" + b + ".wav";
-            AudioRecorder.saveToWav(samples, filename, 44100);
-            lesson.getBeatList().get(b).setRecordedSample(filename);
-        }
-        return lesson;
+        return TestApp.recordAll(activity, lessonId, BEAT_BYTES);
     }
 
     private void open(int lessonId) {
