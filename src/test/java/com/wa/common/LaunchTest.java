@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import com.google.gson.Gson;
 import com.valroro.beatboxlivelessons.R;
 import com.valroro.beatboxlivelessons.fragments.StartFragment;
 import com.valroro.beatboxlivelessons.model.Beat;
 import com.valroro.beatboxlivelessons.model.Lesson;
 import com.valroro.beatboxlivelessons.model.Model;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +35,8 @@ public class LaunchTest {
         assertTrue(activity.getWazzAdvertising().isAdReady());
 
         File dir = activity.getExternalFilesDir(null);
-        String json = FileUtils.readFileToString(new File(dir, Model.JSON_FILENAME), "UTF-8");
-        List<Lesson> lessons = new Gson().fromJson(json, Model.class).getLessonList();
+        assertEquals(new File(dir, Model.JSON_FILENAME).getPath(), Model.getInstance().getJsonFullPath());
+        List<Lesson> lessons = TestApp.savedLessons();
         assertEquals(4, lessons.size());
         for (int i = 0; i < lessons.size(); i++) {
             assertEquals("Lesson " + (i + 1), lessons.get(i).getTitle());

@@ -4,14 +4,12 @@ import static com.wa.common.TestApp.openList;
 import static com.wa.common.TestApp.row;
 import static com.wa.common.TestApp.shown;
 import static com.wa.common.TestApp.tap;
-import static com.wa.common.TestApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.media.AudioRecord;
-import android.view.MotionEvent;
 
 import com.google.gson.JsonParser;
 import com.unity3d.ads.android.UnityAds;
@@ -76,9 +74,7 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         tap(row(activity, 0, R.id.lesson_start_btn));
-        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
-        Thread.sleep(100);
-        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
+        TestApp.record(activity, 100);
         String recording = Model.getInstance().getLessonList().get(0).getBeatList().get(0).getRecordedSample();
         first.pause().stop().destroy();
 

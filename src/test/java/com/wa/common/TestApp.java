@@ -9,18 +9,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.valroro.beatboxlivelessons.R;
 import com.valroro.beatboxlivelessons.model.Beat;
 import com.valroro.beatboxlivelessons.model.Lesson;
 import com.valroro.beatboxlivelessons.model.Model;
 
+import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Drives the app as a user would, with Robolectric as its host.
@@ -66,6 +71,24 @@ public class TestApp {
             lesson.getBeatList().get(b).setRecordedSample(filename);
         }
         return lesson;
+    }
+
+    /**
+     * Records the beat shown on the lesson screen for some real time: the recorder reads at the
+     * microphone's pace.
+     */
+    public static void record(MainActivity activity, int realMillis) throws InterruptedException {
+        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
+        Thread.sleep(realMillis);
+        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
+    }
+
+    /**
+     * The lessons as saved in model.json.
+     */
+    public static List<Lesson> savedLessons() throws IOException {
+        String json = FileUtils.readFileToString(new File(Model.getInstance().getJsonFullPath()), "UTF-8");
+        return new Gson().fromJson(json, Model.class).getLessonList();
     }
 
     private static void addMedia(String path, int duration) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.valroro.beatboxlivelessons.R;
 import com.valroro.beatboxlivelessons.model.Lesson;
-import com.valroro.beatboxlivelessons.model.Model;
 import com.wa.common.MainActivity;
 import com.wa.common.TestApp;
 import com.wa.common.Utils;

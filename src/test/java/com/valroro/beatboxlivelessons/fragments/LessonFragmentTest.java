@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.valroro.beatboxlivelessons.R;
 import com.valroro.beatboxlivelessons.model.Beat;
 import com.valroro.beatboxlivelessons.model.Model;
@@ -60,12 +59,6 @@ public class LessonFragmentTest {
         return Model.getInstance().getLessonList().get(0).getBeatList().get(i);
     }
 
-    private void record(int realMillis) throws InterruptedException {
-        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
-        Thread.sleep(realMillis);
-        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
-    }
-
     private int tabColor(int i) {
         return ((TextView) ((ViewGroup) activity.findViewById(R.id.textTabsLayout)).getChildAt(i)).getCurrentTextColor();
     }
@@ -88,7 +81,7 @@ public class LessonFragmentTest {
         assertEquals(0xffffffff, tabColor(0));
         assertButtonsShown(View.INVISIBLE);
 
-        record(300);
+        TestApp.record(activity, 300);
         File wav = new File(beat(0).getRecordedSample());
         assertEquals(activity.getExternalFilesDir(null), wav.getParentFile());
         byte[] bytes = FileUtils.readFileToByteArray(wav);
@@ -98,8 +91,7 @@ public class LessonFragmentTest {
         assertEquals(bytes.length - 44, header.getInt(40));
         assertTrue(bytes.length - 44 >= TestApp.Microphone.LOUD.length);
         assertArrayEquals(TestApp.Microphone.LOUD, Arrays.copyOfRange(bytes, 44, 44 + TestApp.Microphone.LOUD.length));
-        String json = FileUtils.readFileToString(new File(Model.getInstance().getJsonFullPath()), "UTF-8");
-        assertEquals(wav.getPath(), new Gson().fromJson(json, Model.class).getLessonList().get(0).getBeatList().get(0).getRecordedSample());
+        assertEquals(wav.getPath(), TestApp.savedLessons().get(0).getBeatList().get(0).getRecordedSample());
         assertButtonsShown(View.VISIBLE);
         tap(activity.findViewById(R.id.play_recorded));
         assertEquals(beat(0).getRecLength(), ((ProgressBar) activity.findViewById(R.id.lesson_progress_bar_user)).getMax());
@@ -117,7 +109,7 @@ public class LessonFragmentTest {
         for (int i = 1; i < 4; i++) {
             tap(activity.findViewById(R.id.next_beat_btn));
             assertEquals(0xffffffff, tabColor(i));
-            record(100);
+            TestApp.record(activity, 100);
         }
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.next_beat_btn).getVisibility());
         tap(activity.findViewById(R.id.show_result_btn));

@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.gson.Gson;
 import com.unity3d.ads.android.UnityAds;
 import com.valroro.beatboxlivelessons.R;
 import com.valroro.beatboxlivelessons.model.Beat;
@@ -32,7 +31,6 @@ import com.wa.common.AudioRecorder;
 import com.wa.common.MainActivity;
 import com.wa.common.TestApp;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,8 +160,7 @@ public class SelectLessonFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         assertFalse(lesson(1).isLocked());
-        String json = FileUtils.readFileToString(new File(Model.getInstance().getJsonFullPath()), "UTF-8");
-        assertFalse(new Gson().fromJson(json, Model.class).getLessonList().get(1).isLocked());
+        assertFalse(TestApp.savedLessons().get(1).isLocked());
         assertEquals(View.GONE, row(activity, 1, R.id.item_touch_zone).getVisibility());
         assertEquals(R.drawable.start, drawableOf(1, R.id.lesson_start_btn));
         assertTrue(lesson(2).isLocked());
