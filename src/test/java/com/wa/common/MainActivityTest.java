@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -70,9 +69,7 @@ public class MainActivityTest {
         ShadowAudioRecord.setSource(new TestApp.Microphone());
         openList(activity);
         UnityAds.prepareVideoForTest();
-        tap(row(activity, 1, R.id.lesson_start_btn));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        TestApp.answerUnlock(activity, 1, DialogInterface.BUTTON_POSITIVE);
         tap(row(activity, 0, R.id.lesson_start_btn));
         TestApp.record(activity, 100);
         String recording = Model.getInstance().getLessonList().get(0).getBeatList().get(0).getRecordedSample();

@@ -18,6 +18,7 @@ import com.valroro.beatboxlivelessons.model.Model;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +72,15 @@ public class TestApp {
             lesson.getBeatList().get(b).setRecordedSample(filename);
         }
         return lesson;
+    }
+
+    /**
+     * Taps the start button of a locked lesson's row and answers the unlock dialog with a button.
+     */
+    public static void answerUnlock(MainActivity activity, int position, int button) {
+        tap(row(activity, position, R.id.lesson_start_btn));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     /**

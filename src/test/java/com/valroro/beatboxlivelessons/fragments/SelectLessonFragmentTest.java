@@ -144,21 +144,15 @@ public class SelectLessonFragmentTest {
     @Test
     public void aLockedLessonUnlocksOnlyAfterARewardedVideo() throws Exception {
         openList(activity);
-        tap(row(activity, 1, R.id.lesson_start_btn));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestApp.idle();
+        TestApp.answerUnlock(activity, 1, DialogInterface.BUTTON_NEGATIVE);
         assertNull(ShadowToast.getLatestToast());
 
-        tap(row(activity, 1, R.id.lesson_start_btn));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        TestApp.answerUnlock(activity, 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Can't show the ads. Check your internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(lesson(1).isLocked());
 
         UnityAds.prepareVideoForTest();
-        tap(row(activity, 1, R.id.lesson_start_btn));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        TestApp.answerUnlock(activity, 1, DialogInterface.BUTTON_POSITIVE);
         assertFalse(lesson(1).isLocked());
         assertFalse(TestApp.savedLessons().get(1).isLocked());
         assertEquals(View.GONE, row(activity, 1, R.id.item_touch_zone).getVisibility());
