@@ -31,7 +31,7 @@ public class AudioRecorder {
      * Written by stopRecording on the caller's thread and polled by the recording loop, which ends
      * on the first read after it turns false.
      */
-    private boolean isReading = false;
+    private volatile boolean isReading = false;
     private int sampleRateRec;
     private byte[] lastRecordedSample;
 
@@ -47,7 +47,7 @@ public class AudioRecorder {
 
     public void release() {
         try {
-            stopRecording();
+            stopRecordingAndGetResult();
             audioRecord.release();
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,9 +61,13 @@ public class AudioRecorder {
             try {
                 audioRecord.startRecording();
             } catch (IllegalStateException e) {
-                // When starting fails, a fresh recorder is probed but not started; the thread
-                // below still reads from whatever audioRecord now holds.
+                // When starting fails, as after release, the recorder is replaced by a freshly
+                // probed one, which is started; the thread below reads from it.
+                audioRecord.release();
                 audioRecord = findAudioRecord();
+                if (audioRecord != null) {
+                    audioRecord.startRecording();
+                }
             }
 
             isReading = true;
@@ -84,6 +88,7 @@ public class AudioRecorder {
                             nRead = audioRecord.read(myBuffer, 0, BUF_SIZE);
                             out.write(myBuffer, 0, nRead);
                         }
+                        audioRecord.stop();
                         Log.d(LOG_TAG, "recording complete");
 
                         // Trimming, saving and publishing happen only after the loop exits, so
@@ -144,7 +149,7 @@ public class AudioRecorder {
         // The bound wav.length - 1 skips a trailing odd byte, and an empty array returns an empty
         // copy.
         for (int i = 0; i < wav.length - 1; i += 2) {
-            int sample = wav[i] + (wav[i + 1] << 4);
+            int sample = (wav[i] & 0xff) | (wav[i + 1] << 8);
             sample = sample < 0 ? sample * -1 : sample;
             if (sample > peak) {
                 peak = sample;
@@ -159,19 +164,19 @@ public class AudioRecorder {
 
     public static void saveToWav(byte[] wav, String filename, int sampleRate) {
 
-        // 44-byte header with every multi-byte field little-endian. The length fields reuse
-        // wav.length, so for 1000 data bytes both hold 0xE8, 0x03, 0, 0.
+        // 44-byte header for 16-bit mono, with every multi-byte field little-endian. For 1000 data
+        // bytes the RIFF size holds 1036 (0x0C, 0x04, 0, 0) and the data size 0xE8, 0x03, 0, 0.
         byte[] header = new byte[]{
                 0x52, 0x49, 0x46, 0x46, // "RIFF"
-                (byte) (wav.length & 0xff), (byte) ((wav.length >> 8) & 0xff), (byte) ((wav.length >> 16) & 0xff), (byte) ((wav.length >> 24) & 0xff),
+                (byte) ((wav.length + 36) & 0xff), (byte) (((wav.length + 36) >> 8) & 0xff), (byte) (((wav.length + 36) >> 16) & 0xff), (byte) (((wav.length + 36) >> 24) & 0xff),
                 0x57, 0x41, 0x56, 0x45, // "WAVE"
                 0x66, 0x6d, 0x74, 0x20, // "fmt "
                 0x10, 0x00, 0x00, 0x00,
                 0x01, 0x00,
                 0x01, 0x00,
                 (byte) (sampleRate & 0xff), (byte) ((sampleRate >> 8) & 0xff), (byte) ((sampleRate >> 16) & 0xff), (byte) ((sampleRate >> 24) & 0xff),
-                (byte) (sampleRate & 0xff), (byte) ((sampleRate >> 8) & 0xff), (byte) ((sampleRate >> 16) & 0xff), (byte) ((sampleRate >> 24) & 0xff),
-                0x04, 0x00,
+                (byte) ((sampleRate * 2) & 0xff), (byte) (((sampleRate * 2) >> 8) & 0xff), (byte) (((sampleRate * 2) >> 16) & 0xff), (byte) (((sampleRate * 2) >> 24) & 0xff),
+                0x02, 0x00,
                 0x10, 0x00,
                 0x64, 0x61, 0x74, 0x61, // "data"
                 (byte) (wav.length & 0xff), (byte) ((wav.length >> 8) & 0xff), (byte) ((wav.length >> 16) & 0xff), (byte) ((wav.length >> 24) & 0xff),
@@ -225,6 +230,7 @@ public class AudioRecorder {
                                 Log.d(LOG_TAG, "samplerate: " + sampleRateRec);
                                 return recorder;
                             }
+                            recorder.release();
                         }
                     } catch (Exception e) {
                     }

@@ -23,10 +23,12 @@ public class AudioRecorderTest {
 
     @Test
     public void gateAndTrimCutsBeforeTheFirstLoudSampleOrElseBeforeThePeak() {
-        byte[] crossing = {0, 0, 5, 0, 0, 100, 1, 0};
-        assertArrayEquals(new byte[]{0, 100, 1, 0}, AudioRecorder.gateAndTrim(crossing, AudioRecorder.GATE_THRESHOLD));
-        byte[] quiet = {0, 0, 0, 10, 0, 20, 0, 5};
-        assertArrayEquals(new byte[]{0, 20, 0, 5}, AudioRecorder.gateAndTrim(quiet, AudioRecorder.GATE_THRESHOLD));
+        // 16-bit little-endian samples: 0, 5, 1008, 25600
+        byte[] crossing = {0, 0, 5, 0, (byte) 0xf0, 3, 0, 100};
+        assertArrayEquals(new byte[]{(byte) 0xf0, 3, 0, 100}, AudioRecorder.gateAndTrim(crossing, AudioRecorder.GATE_THRESHOLD));
+        // 0, -256, 20, 5
+        byte[] quiet = {0, 0, 0, (byte) 0xff, 20, 0, 5, 0};
+        assertArrayEquals(new byte[]{0, (byte) 0xff, 20, 0, 5, 0}, AudioRecorder.gateAndTrim(quiet, AudioRecorder.GATE_THRESHOLD));
         assertEquals(0, AudioRecorder.gateAndTrim(new byte[0], AudioRecorder.GATE_THRESHOLD).length);
     }
 
@@ -40,12 +42,14 @@ public class AudioRecorderTest {
         byte[] wav = FileUtils.readFileToByteArray(file);
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
-        assertEquals(1000, header.getInt(4));
+        assertEquals(1036, header.getInt(4));
         assertEquals("WAVEfmt ", new String(wav, 8, 8, "US-ASCII"));
         assertEquals(16, header.getInt(16));
         assertEquals(1, header.getShort(20));
         assertEquals(1, header.getShort(22));
         assertEquals(22050, header.getInt(24));
+        assertEquals(44100, header.getInt(28));
+        assertEquals(2, header.getShort(32));
         assertEquals(16, header.getShort(34));
         assertEquals("data", new String(wav, 36, 4, "US-ASCII"));
         assertEquals(1000, header.getInt(40));

@@ -4,12 +4,15 @@ import static com.wa.common.TestApp.openList;
 import static com.wa.common.TestApp.row;
 import static com.wa.common.TestApp.shown;
 import static com.wa.common.TestApp.tap;
+import static com.wa.common.TestApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.media.AudioRecord;
+import android.view.MotionEvent;
 
 import com.google.gson.JsonParser;
 import com.unity3d.ads.android.UnityAds;
@@ -30,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +100,35 @@ public class MainActivityTest {
     }
 
     @Test
-    public void destroyingTheActivityReleasesTheRecorder() throws Exception {
-        TestApp.start().pause().stop().destroy();
-        Field audioRecord = AudioRecorder.class.getDeclaredField("audioRecord");
-        audioRecord.setAccessible(true);
-        assertEquals(AudioRecord.STATE_UNINITIALIZED,
-                ((AudioRecord) audioRecord.get(AudioRecorder.getInstance())).getState());
+    public void anEmptyOrCutModelFileGivesTheBuiltInLessons() throws Exception {
+        File json = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), Model.JSON_FILENAME);
+        for (String saved : new String[]{"", "{\"lessonList\":[{\"title\":\"Less"}) {
+            FileUtils.writeStringToFile(json, saved, "UTF-8");
+            Model.getInstance().setLessonList(null);
+            TestApp.launch();
+            assertEquals(4, Model.getInstance().getLessonList().size());
+        }
+    }
+
+    @Test
+    public void shutdownMidRecordingSavesItAndTheNextRecordingStartsTheMicrophoneAgain() throws Exception {
+        ActivityController<MainActivity> first = TestApp.start();
+        ShadowAudioRecord.setSource(new TestApp.Microphone());
+        openList(first.get());
+        tap(row(first.get(), 0, R.id.lesson_start_btn));
+        byte[] before = AudioRecorder.getInstance().getLastRecordedSample();
+        touch(first.get().findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
+        Thread.sleep(100);
+        first.pause().stop().destroy();
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, TestApp.recorder().getState());
+        assertNotSame(before, AudioRecorder.getInstance().getLastRecordedSample());
+
+        MainActivity activity = TestApp.launch();
+        openList(activity);
+        tap(row(activity, 0, R.id.lesson_start_btn));
+        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, TestApp.recorder().getRecordingState());
+        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, TestApp.recorder().getRecordingState());
     }
 }

@@ -3,6 +3,7 @@ package com.wa.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,6 +101,22 @@ public class TestApp {
     public static List<Lesson> savedLessons() throws IOException {
         String json = FileUtils.readFileToString(new File(Model.getInstance().getJsonFullPath()), "UTF-8");
         return new Gson().fromJson(json, Model.class).getLessonList();
+    }
+
+    /**
+     * A song or sample in the external files folder that MediaPlayer can't open.
+     */
+    public static void unreadable(MainActivity activity, String filename) {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity.getExternalFilesDir(null) + "/" + filename), new IOException("unreadable"));
+    }
+
+    /**
+     * The microphone recorder that AudioRecorder holds now; no call shows it.
+     */
+    public static AudioRecord recorder() throws ReflectiveOperationException {
+        Field audioRecord = AudioRecorder.class.getDeclaredField("audioRecord");
+        audioRecord.setAccessible(true);
+        return (AudioRecord) audioRecord.get(AudioRecorder.getInstance());
     }
 
     private static void addMedia(String path, int duration) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -359,9 +360,10 @@ public class Model {
                 Gson gson = new GsonBuilder().create();
                 // Only the lesson list is taken from the file. The version field of this instance
                 // keeps its own value.
+                // An empty file, as after a stop between creating and writing it, reads as null.
                 Model model = gson.fromJson(jsonString, Model.class);
-                lessonList = model.lessonList;
-                if (model.version != version) {
+                lessonList = model == null ? null : model.lessonList;
+                if (model == null || model.version != version) {
                     Log.d(LOG_TAG, "upgrading to version: " + version);
                     // A version mismatch discards what was loaded and saves the fresh list
                     // straight away, so the next start sees the matching version.
@@ -369,18 +371,18 @@ public class Model {
                     save();
                 }
                 Log.d(LOG_TAG, "loading success");
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 Log.d(LOG_TAG, "loading failed");
                 e.printStackTrace();
+                initLessonList();
             }
         } else {
             // model json file does not exist
             try {
-                // The empty file is created first. If the list or the write fails after that, the
-                // next start finds an empty file, Gson returns null for it, and model.lessonList
-                // throws.
-                jsonFile.createNewFile();
+                // The list is built first, so that it stands even when creating the file fails.
+                // A stop before the write leaves an empty file, which the next start rebuilds.
                 initLessonList();
+                jsonFile.createNewFile();
                 Gson gson = new GsonBuilder().create();
                 String jsonString = gson.toJson(this);
                 Log.d(LOG_TAG, "writing json string to " + jsonFullPath);
