@@ -134,6 +134,8 @@ public class CompleteLessonFragment extends BaseFragment implements
 				Toast.makeText(getActivity(),
 						"Error loading beats. May be files was deleted. Please repeat the lesson",
 						Toast.LENGTH_LONG).show();
+				// Slot 0 holds no song of this lesson then, so there is nothing to play.
+				playRecordedSampleBtn.setVisibility(View.INVISIBLE);
 				// The first unreadable beat stops loading and blocks the mix, so no partial song
 				// is saved.
 				break;
@@ -212,6 +214,12 @@ public class CompleteLessonFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		SoundEngine.getInstance().cStopSound();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCompletion(MediaPlayer mp) {
 		playSrcSampleBtn.setChecked(false, true);
 	}
@@ -234,7 +242,9 @@ public class CompleteLessonFragment extends BaseFragment implements
 				.parse(getActivity().getExternalFilesDir(null).getAbsolutePath()
 						+ "/" + songFilename));
 
-		mediaPlayer.setOnCompletionListener(this);
+		// A missing or unreadable song gives no player; the play buttons then do nothing.
+		if (mediaPlayer != null)
+			mediaPlayer.setOnCompletionListener(this);
 		try {
 			mediaPlayer.prepare();
 		} catch (Exception e1) {
@@ -244,6 +254,8 @@ public class CompleteLessonFragment extends BaseFragment implements
 		switch (view.getId()) {
 
 		case R.id.play_src:
+			if (mediaPlayer == null)
+				break;
 
 			topProgress.setProgress(0);
 			botProgress.setProgress(0);
@@ -279,6 +291,8 @@ public class CompleteLessonFragment extends BaseFragment implements
 			break;
 
 		case R.id.play_recorded:
+			if (mediaPlayer == null)
+				break;
 			// The recorded song plays through SoundEngine. The source player runs alongside it
 			// muted, so its duration and position drive the lower progress bar.
 			playSrcSampleBtn.setChecked(false, true);

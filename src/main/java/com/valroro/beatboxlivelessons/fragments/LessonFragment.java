@@ -195,9 +195,12 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// a beat is reachable only once the previous one is recorded
-					if (ii == 0 || lesson.getBeatList().get(ii-1).getRecordedSample() != null)
+					// a beat is reachable only once the previous one is recorded; a recording in
+					// progress is stopped first, so it is kept on its own beat
+					if (ii == 0 || lesson.getBeatList().get(ii-1).getRecordedSample() != null) {
+						recSampleBtn.setChecked(false, true);
 						setBeat(ii);
+					}
 				}
 			});
 
@@ -434,7 +437,7 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public void onStop() {
+	public void onDestroyView() {
 		
 		topProgress.setProgress(0);
 		try {	
@@ -449,7 +452,7 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 			
 		}
 		
-		super.onStop();
+		super.onDestroyView();
 	}
 
 

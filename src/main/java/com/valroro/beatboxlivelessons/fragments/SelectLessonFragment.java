@@ -87,8 +87,12 @@ public class SelectLessonFragment extends InterstitialFragment implements IUnity
                     String songFilename = lessons.get(id).getSourceSongSample();
                     // The song is read from the app's external files directory, so the file must
                     // already be there. MediaPlayer.create returns null when it cannot open the
-                    // source, and the next line then throws.
+                    // source; the row then shows as stopped again.
                     mediaPlayers[id] = MediaPlayer.create(getActivity(), Uri.parse(getActivity().getExternalFilesDir(null).getAbsolutePath() + "/" + songFilename));
+                    if (mediaPlayers[id] == null) {
+                        adapter.onCompletion(null);
+                        return;
+                    }
                     mediaPlayers[id].setOnCompletionListener(adapter);
                     try {
                         // MediaPlayer.create already prepares the player, so this call may throw

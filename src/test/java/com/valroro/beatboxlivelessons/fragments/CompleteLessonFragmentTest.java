@@ -106,4 +106,14 @@ public class CompleteLessonFragmentTest {
         assertEquals("Error loading beats. May be files was deleted. Please repeat the lesson", ShadowToast.getTextOfLatestToast());
         assertNull(lesson.getRecordedSongSample());
     }
+
+    @Test
+    public void anUnreadableSongLeavesThePlayButtonsIdleAndRepeatWorking() {
+        TestApp.unreadable(activity, recordAll(0).getSourceSongSample());
+        open(0);
+        tap(activity.findViewById(R.id.play_src));
+        tap(activity.findViewById(R.id.play_recorded));
+        tap(activity.findViewById(R.id.repeat_btn));
+        assertTrue(shown(activity) instanceof LessonFragment);
+    }
 }

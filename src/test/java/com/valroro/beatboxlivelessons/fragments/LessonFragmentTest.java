@@ -7,6 +7,7 @@ import static com.wa.common.TestApp.tap;
 import static com.wa.common.TestApp.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,12 +45,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
-        activity = TestApp.launch();
+        controller = TestApp.start();
+        activity = controller.get();
         ShadowAudioRecord.setSource(new TestApp.Microphone());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         openList(activity);
@@ -114,5 +118,26 @@ public class LessonFragmentTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.next_beat_btn).getVisibility());
         tap(activity.findViewById(R.id.show_result_btn));
         assertTrue(shown(activity) instanceof CompleteLessonFragment);
+    }
+
+    @Test
+    public void aBeatStillPlaysAfterTheAppComesBack() {
+        controller.pause().stop().restart().resume();
+        // as on a device, a released player throws when started
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        touch(activity.findViewById(R.id.src_play), MotionEvent.ACTION_DOWN);
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void tappingAnotherBeatMidRecordingKeepsTheRecordingOnItsBeat() throws Exception {
+        TestApp.record(activity, 100);
+        String first = beat(0).getRecordedSample();
+        touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
+        Thread.sleep(100);
+        tap(((ViewGroup) activity.findViewById(R.id.textTabsLayout)).getChildAt(1));
+        assertNotEquals(first, beat(0).getRecordedSample());
+        assertNull(beat(1).getRecordedSample());
+        assertEquals(0xffffffff, tabColor(1));
     }
 }

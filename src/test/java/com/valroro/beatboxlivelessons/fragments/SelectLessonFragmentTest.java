@@ -111,6 +111,14 @@ public class SelectLessonFragmentTest {
         assertEquals(R.drawable.play, drawableOf(1, R.id.lesson_play_btn));
     }
 
+    @Test
+    public void anUnreadableSongPlaysNoPreview() {
+        TestApp.unreadable(activity, lesson(0).getSourceSongSample());
+        openList(activity);
+        touch(row(activity, 0, R.id.lesson_play_btn), MotionEvent.ACTION_DOWN);
+        assertEquals(R.drawable.play, drawableOf(0, R.id.lesson_play_btn));
+    }
+
     /**
      * The bar follows a timer thread of its own, so its value is waited for.
      */
