@@ -166,16 +166,18 @@ public class AudioRecorder {
 
         // 44-byte header for 16-bit mono, with every multi-byte field little-endian. For 1000 data
         // bytes the RIFF size holds 1036 (0x0C, 0x04, 0, 0) and the data size 0xE8, 0x03, 0, 0.
+        int riffSize = wav.length + 36;
+        int byteRate = sampleRate * 2;
         byte[] header = new byte[]{
                 0x52, 0x49, 0x46, 0x46, // "RIFF"
-                (byte) ((wav.length + 36) & 0xff), (byte) (((wav.length + 36) >> 8) & 0xff), (byte) (((wav.length + 36) >> 16) & 0xff), (byte) (((wav.length + 36) >> 24) & 0xff),
+                (byte) (riffSize & 0xff), (byte) ((riffSize >> 8) & 0xff), (byte) ((riffSize >> 16) & 0xff), (byte) ((riffSize >> 24) & 0xff),
                 0x57, 0x41, 0x56, 0x45, // "WAVE"
                 0x66, 0x6d, 0x74, 0x20, // "fmt "
                 0x10, 0x00, 0x00, 0x00,
                 0x01, 0x00,
                 0x01, 0x00,
                 (byte) (sampleRate & 0xff), (byte) ((sampleRate >> 8) & 0xff), (byte) ((sampleRate >> 16) & 0xff), (byte) ((sampleRate >> 24) & 0xff),
-                (byte) ((sampleRate * 2) & 0xff), (byte) (((sampleRate * 2) >> 8) & 0xff), (byte) (((sampleRate * 2) >> 16) & 0xff), (byte) (((sampleRate * 2) >> 24) & 0xff),
+                (byte) (byteRate & 0xff), (byte) ((byteRate >> 8) & 0xff), (byte) ((byteRate >> 16) & 0xff), (byte) ((byteRate >> 24) & 0xff),
                 0x02, 0x00,
                 0x10, 0x00,
                 0x64, 0x61, 0x74, 0x61, // "data"

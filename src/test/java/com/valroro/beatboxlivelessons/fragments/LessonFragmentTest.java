@@ -63,8 +63,12 @@ public class LessonFragmentTest {
         return Model.getInstance().getLessonList().get(0).getBeatList().get(i);
     }
 
+    private TextView tab(int i) {
+        return (TextView) ((ViewGroup) activity.findViewById(R.id.textTabsLayout)).getChildAt(i);
+    }
+
     private int tabColor(int i) {
-        return ((TextView) ((ViewGroup) activity.findViewById(R.id.textTabsLayout)).getChildAt(i)).getCurrentTextColor();
+        return tab(i).getCurrentTextColor();
     }
 
     private void assertButtonsShown(int visibility) {
@@ -81,7 +85,7 @@ public class LessonFragmentTest {
         assertTrue(players.get(0).isPlaying());
         assertTrue(shadowOf(players.get(0)).getSourceUri().toString().endsWith("/lesson2_1.ogg"));
 
-        tap(((ViewGroup) activity.findViewById(R.id.textTabsLayout)).getChildAt(1));
+        tap(tab(1));
         assertEquals(0xffffffff, tabColor(0));
         assertButtonsShown(View.INVISIBLE);
 
@@ -135,7 +139,7 @@ public class LessonFragmentTest {
         String first = beat(0).getRecordedSample();
         touch(activity.findViewById(R.id.rec_btn), MotionEvent.ACTION_DOWN);
         Thread.sleep(100);
-        tap(((ViewGroup) activity.findViewById(R.id.textTabsLayout)).getChildAt(1));
+        tap(tab(1));
         assertNotEquals(first, beat(0).getRecordedSample());
         assertNull(beat(1).getRecordedSample());
         assertEquals(0xffffffff, tabColor(1));
