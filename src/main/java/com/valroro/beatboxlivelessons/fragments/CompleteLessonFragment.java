@@ -144,7 +144,7 @@ public class CompleteLessonFragment extends BaseFragment implements
 
 		if (!errors) {
 			// 16-bit samples at 44.1 kHz: bytes per millisecond
-			double bytesPerSec = 44.1 * 2.0;
+			double bytesPerMs = 44.1 * 2.0;
 
 			// The output buffer is sized to end where the last scheduled beat ends. This takes its
 			// start offset plus its own length. For example, t=2000 ms and a 44100-byte sample
@@ -152,7 +152,7 @@ public class CompleteLessonFragment extends BaseFragment implements
 			byte[] s = samples[lesson.getBeatSequence()[lesson.getBeatSequence().length - 1]];
 			int t = lesson.getBeatTimes()[lesson.getBeatTimes().length - 1];
 			
-			byte[] out = new byte[(int) (t * bytesPerSec) + s.length];
+			byte[] out = new byte[(int) (t * bytesPerMs) + s.length];
 			Arrays.fill(out, (byte) 0);
 			
 			for (int i = 0; i < lesson.getBeatSequence().length; i++) {
@@ -160,16 +160,16 @@ public class CompleteLessonFragment extends BaseFragment implements
 				// A beat time in ms becomes a byte offset. For example, 1000 ms × 88.2 = 88200
 				// bytes. An odd offset is moved down by one, so that each 16-bit frame stays on a
 				// two-byte boundary.
-				int timeToPast = (int) (lesson.getBeatTimes()[i] * bytesPerSec);
-				if (timeToPast % 2 != 0)
-					timeToPast--;
+				int pasteOffset = (int) (lesson.getBeatTimes()[i] * bytesPerMs);
+				if (pasteOffset % 2 != 0)
+					pasteOffset--;
 				for (int j = 0; j < s.length; j++) {
 					// Bytes past the buffer end are dropped. An earlier beat longer than the last
 					// one is cut off this way.
-					if (j + timeToPast < out.length) {
+					if (j + pasteOffset < out.length) {
 						// Later beats overwrite earlier ones where they overlap. Nothing is added
 						// together.
-						out[j + timeToPast] = s[j];
+						out[j + pasteOffset] = s[j];
 					}
 				}
 			}

@@ -190,16 +190,16 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 		final int count = tabs.length;
 		for (int i = 0; i < count; i++) {
 
-			final int ii = i;
+			final int beatIndex = i;
 			TextView v = new TextView(getActivity());
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// a beat is reachable only once the previous one is recorded; a recording in
 					// progress is stopped first, so it is kept on its own beat
-					if (ii == 0 || lesson.getBeatList().get(ii-1).getRecordedSample() != null) {
+					if (beatIndex == 0 || lesson.getBeatList().get(beatIndex-1).getRecordedSample() != null) {
 						recSampleBtn.setChecked(false, true);
-						setBeat(ii);
+						setBeat(beatIndex);
 					}
 				}
 			});
@@ -286,7 +286,7 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 	}
 	
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// Passing false is meant to uncheck the button without starting playback again through
 		// onChecked.
 		playSrcSampleBtn.setChecked(false, false);
@@ -457,7 +457,7 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		
 		// Counts one callback per beat player.
 		nPrepared++;
