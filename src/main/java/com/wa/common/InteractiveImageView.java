@@ -56,7 +56,6 @@ public class InteractiveImageView extends ImageView {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (view.getId() == getId()) {
-                    ImageView img = (ImageView) view;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // In toggle mode each touch-down flips the state, and ACTION_UP is

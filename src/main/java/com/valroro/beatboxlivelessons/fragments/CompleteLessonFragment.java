@@ -192,9 +192,8 @@ public class CompleteLessonFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_complete_lesson,
+		return inflater.inflate(R.layout.fragment_complete_lesson,
 				container, false);
-		return view;
 	}
 
 	@Override

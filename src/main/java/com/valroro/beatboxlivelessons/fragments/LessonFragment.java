@@ -280,9 +280,8 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_lesson, container,
+		return inflater.inflate(R.layout.fragment_lesson, container,
 				false);
-		return view;
 	}
 	
 	@Override

@@ -224,12 +224,8 @@ public class SelectLessonFragment extends InterstitialFragment implements IUnity
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    progressBar = (ProgressBar) getViewByPosition(position, lessonsListView).findViewById(R.id.lesson_progress_bar);
-                                    progressBar.setProgress(0);
-                                } finally {
-
-                                }
+                                progressBar = (ProgressBar) getViewByPosition(position, lessonsListView).findViewById(R.id.lesson_progress_bar);
+                                progressBar.setProgress(0);
                             }
                         });
                     }
@@ -309,7 +305,7 @@ public class SelectLessonFragment extends InterstitialFragment implements IUnity
         builder.setTitle(R.string.title)
                 .setPositiveButton(R.string.show, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (UnityAds.canShow() == true) {
+                        if (UnityAds.canShow()) {
                             UnityAds.setZone("rewardedVideoZone");
                             UnityAds.show();
                             // This is recorded after show() is called. The ad completion callback

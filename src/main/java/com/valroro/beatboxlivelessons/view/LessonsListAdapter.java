@@ -35,8 +35,7 @@ public class LessonsListAdapter extends BaseAdapter implements InteractiveImageV
 
 	public LessonsListAdapter(Context context, List<Lesson> objects) {
 		super();
-		Typeface font1 = Typeface.createFromAsset(context.getAssets(), "OpenSans-LightItalic.ttf");
-		font = font1;
+		font = Typeface.createFromAsset(context.getAssets(), "OpenSans-LightItalic.ttf");
 		this.lessonList = objects;
 		this.context = context;
 		// The toggle array is sized once here, so the list must not grow after construction or
@@ -57,7 +56,7 @@ public class LessonsListAdapter extends BaseAdapter implements InteractiveImageV
 
 	@Override
 	public long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	@Override
@@ -155,7 +154,7 @@ public class LessonsListAdapter extends BaseAdapter implements InteractiveImageV
 		// restart its song.
 		if (isChecked) { //disable all toggles, except for the pressed one if it is toggled
 			for (int i = 0; i < togglesPlayBtn.length; i++) {
-				togglesPlayBtn[i] = (i == lessonIndex) ? true : false;
+				togglesPlayBtn[i] = i == lessonIndex;
 			}
 			notifyDataSetChanged();
 		} else {
