@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                         fragments[i].setArguments(args);
                     } catch (IllegalStateException exc) {
                         // Arguments of an already attached fragment can't be replaced; update the existing bundle instead
-                        fragments[i].getArguments().putInt("BUNDLE_KEY_LESSON_ID", args.getInt("BUNDLE_KEY_LESSON_ID"));
+                        fragments[i].getArguments().putInt(SelectLessonFragment.BUNDLE_KEY_LESSON_ID, args.getInt(SelectLessonFragment.BUNDLE_KEY_LESSON_ID));
                     }
                 }
                 fragmentTransaction.replace(R.id.fragment, fragments[i]);

@@ -113,7 +113,7 @@ public class CompleteLessonFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		int lessonId = getArguments().getInt("BUNDLE_KEY_LESSON_ID");
+		int lessonId = getArguments().getInt(SelectLessonFragment.BUNDLE_KEY_LESSON_ID);
 		// The lesson must be set before initViews, because initViews reads its title and its
 		// position in the list.
 		lesson = Model.getInstance().getLessonList().get(lessonId);

@@ -221,7 +221,7 @@ public class LessonFragment extends BaseFragment implements MediaPlayer.OnComple
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		int lessonId = getArguments().getInt("BUNDLE_KEY_LESSON_ID");
+		int lessonId = getArguments().getInt(SelectLessonFragment.BUNDLE_KEY_LESSON_ID);
 		lesson = Model.getInstance().getLessonList().get(lessonId);
 
 		AudioRecorder.getInstance();
